@@ -68,6 +68,7 @@ public class FindPassActivity extends BaseActivity {
 
 
         showTitleBack();
+        mToolbar.getLeftButton().setOnClickListener(mSpecialBackListener);
         setTitle("找回密码");
         mToolbar.getLeftButton().setBackgroundResource(R.drawable.transparent);
     }

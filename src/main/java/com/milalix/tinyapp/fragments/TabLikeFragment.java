@@ -80,10 +80,10 @@ public class TabLikeFragment extends Fragment {
                     1));
             mMusicRecyclerView.enableLoadmore();
             mMusicAdapter = new ResourceItemAdapter(getContext());
-            // Load-more is switched off before the adapter is attached; the favourites list is
-            // local and has no further pages.
-            mMusicRecyclerView.disableLoadmore();
             mMusicRecyclerView.setAdapter(mMusicAdapter);
+            // Load-more is switched off once the adapter is attached, since it swaps the adapter's
+            // load-more view; the favourites list is local and has no further pages.
+            mMusicRecyclerView.disableLoadmore();
 
            //触发刷新
             mCoreView.post(new Runnable() {

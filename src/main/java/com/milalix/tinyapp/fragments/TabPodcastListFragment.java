@@ -110,6 +110,7 @@ public class TabPodcastListFragment extends Fragment implements SwipeRefreshLayo
 
             mMusicAdapter.setData(mMusicList);
             mMusicRecyclerView.setAdapter(mMusicAdapter);
+            mMusicRecyclerView.setDefaultOnRefreshListener(this);
 
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_podpackage_info,
                     mMusicRecyclerView.mRecyclerView, false);

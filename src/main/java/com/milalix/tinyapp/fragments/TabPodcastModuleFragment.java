@@ -99,8 +99,8 @@ public class TabPodcastModuleFragment extends Fragment {
         mLayoutManager = new BasicGridLayoutManager(getActivity(), 3, mPodPackageAdapter);
         mMusicRecyclerView.setLayoutManager(mLayoutManager);
         mMusicRecyclerView.enableLoadmore();
-        mMusicRecyclerView.disableLoadmore();
         mMusicRecyclerView.setAdapter(mPodPackageAdapter);
+        mMusicRecyclerView.disableLoadmore();
         addAdHeader();
     }
 

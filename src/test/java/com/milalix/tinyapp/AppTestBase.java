@@ -1,0 +1,79 @@
+package com.milalix.tinyapp;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.milalix.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each test gets a fresh API stand-in, reached as the JVM's HTTP proxy, and the host's part of a
+ * device: FileDownloader's service bound, MediaPlayer given media infos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ApiStandIn server;
+    protected Application app;
+
+    @Before
+    public void startHost() {
+        server = ApiStandIn.start();
+        server.useAsProxy();
+        app = RuntimeEnvironment.getApplication();
+        prepareHost(app);
+    }
+
+    @After
+    public void stopHost() throws Exception {
+        server.stop();
+        Singletons.reset();
+    }
+
+    /**
+     * What a device does for the app and Robolectric doesn't: FileDownloader's service answers its
+     * bind, and every media source has a length.
+     */
+    static void prepareHost(Application app) {
+        IBinder binder = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(org.robolectric.shadows.util.DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(180000, 0);
+            }
+        });
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background work (Rx io, downloads)
+     * goes on in real time.
+     */
+    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        }
+    }
+}
