@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.milalix.standin.ApiStandIn;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -60,6 +63,14 @@ public abstract class AppTestBase {
                 return new ShadowMediaPlayer.MediaInfo(180000, 0);
             }
         });
+    }
+
+    /**
+     * The text of the last toast; AlertMessage shows its text in a custom view.
+     */
+    static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
     /**
