@@ -290,8 +290,8 @@ public class TabHomeFragment extends Fragment {
     }
 
     private void hideNetErrorView() {
-        // This also hides the banner; only updateBanner shows it again.
-        mAdBanner.setVisibility(View.GONE);
+        // the banner comes back as updateBanner left it
+        mAdBanner.setVisibility(Tools.isListEmpty(AppContext.getInstance().getBannerActivities()) ? View.GONE : View.VISIBLE);
         netErrorView.setVisibility(View.GONE);
     }
 
