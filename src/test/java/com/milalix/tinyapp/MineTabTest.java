@@ -27,7 +27,6 @@ import com.milalix.tinyapp.utils.SPUtil;
 import com.milalix.tinyapp.utils.Tools;
 import com.milalix.tinyapp.widgets.CustomProgressDialog;
 
-import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -167,8 +166,6 @@ public class MineTabTest extends AppTestBase {
         idle();
         assertFalse(loading.isShowing());
         assertEquals("您已经是最新版本了哦", latestToast());
-        // the update listener is static: a later test's MainActivity would call this one's
-        UmengUpdateAgent.setUpdateListener(null);
     }
 
     @Test

@@ -5,6 +5,8 @@ import com.milalix.tinyapp.download.CustomDaoHelper;
 import com.milalix.tinyapp.https.DataRequestCenter;
 import com.milalix.tinyapp.images.ImageHelper;
 
+import com.umeng.update.UmengUpdateAgent;
+
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
@@ -20,6 +22,7 @@ class Singletons {
         clear(CustomDaoHelper.class, "instance");
         clear(ImageHelper.class, "picasso");
         clear(EventBus.class, "defaultInstance");
+        clear(UmengUpdateAgent.class, "sListener");
         for (Field field : DataRequestCenter.class.getDeclaredFields()) {
             if (field.getType() == boolean.class) {
                 field.setAccessible(true);

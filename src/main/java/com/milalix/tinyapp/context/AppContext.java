@@ -146,9 +146,13 @@ public class AppContext extends Application {
     }
 
     /**
-     * Takes the user as the server sends it; the password the server does not send is kept.
+     * Takes the user as the server sends it; the password the server does not send is kept. An
+     * answer that arrives after logout is dropped.
      */
     public void updateUserInfo(UserInfo userInfo) {
+        if (!hasUserLogin()) {
+            return;
+        }
         userInfo.setLoginPwd(getUserInfo().getLoginPwd());
         mUserInfo = userInfo;
         write("userInfo", userInfo);
