@@ -59,6 +59,12 @@ public class CustomDaoHelper {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
+        // Nothing downloads the tasks an earlier process left unfinished: they are dropped, as
+        // leaving the app drops them (no event: nothing has shown them yet).
+        for (DownloadTask task : getDownloadingTasks()) {
+            new File(FileDownloadUtils.getTempPath(task.getPath())).delete();
+        }
+        mDbHelper.getWritableDatabase().delete(TABLE, "downloaded = ?", new String[]{"0"});
     }
 
     /**
