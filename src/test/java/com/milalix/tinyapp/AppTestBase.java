@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.milalix.standin.ApiStandIn;
 
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +41,7 @@ public abstract class AppTestBase {
     protected Application app;
 
     @Before
-    public void startHost() {
+    public void startHost() throws Exception {
         server = ApiStandIn.start();
         server.useAsProxy();
         app = RuntimeEnvironment.getApplication();
@@ -53,10 +58,16 @@ public abstract class AppTestBase {
      * What a device does for the app and Robolectric doesn't: FileDownloader's service answers its
      * bind, and every media source has a length.
      */
-    static void prepareHost(Application app) {
+    static void prepareHost(Application app) throws Exception {
         IBinder binder = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        // FileDownloader's app side as in a new process: the new service took the snapshot flow's
+        // receiver, and a hand-over dropped with an earlier test's looper leaves the station busy.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        Field disposing = FileDownloadMessageStation.class.getDeclaredField("disposingList");
+        disposing.setAccessible(true);
+        ((List<?>) disposing.get(FileDownloadMessageStation.getImpl())).clear();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(org.robolectric.shadows.util.DataSource source) {

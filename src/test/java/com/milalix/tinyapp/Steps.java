@@ -8,9 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.FileDownloadMessageStation;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.milalix.taijiaoyinyue.R;
 import com.milalix.tinyapp.activities.MainActivity;
@@ -23,7 +20,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -34,20 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class Steps {
     static ActivityController<MainActivity> main() throws Exception {
-        freshDownloader();
         return Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    /**
-     * Host part (FileDownloader as in a new process): each test's new service takes the snapshot
-     * flow's receiver from the app side; a hand-over dropped with an earlier test's looper leaves
-     * the message station busy.
-     */
-    static void freshDownloader() throws Exception {
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-        Field disposing = FileDownloadMessageStation.class.getDeclaredField("disposingList");
-        disposing.setAccessible(true);
-        ((List<?>) disposing.get(FileDownloadMessageStation.getImpl())).clear();
     }
 
     /** A proxy that takes connections and never answers: downloads through it keep running. */

@@ -42,7 +42,6 @@ public class VideoPlayTest extends AppTestBase {
 
     @Test
     public void videoRowPlaysTheVideoThenItsLocalFileAndPlayPauseToggles() throws Exception {
-        freshDownloader();
         // the video tab as the core flavour's pager builds it, FileDownloader bound as MainActivity does
         mHost = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FileDownloader.getImpl().bindService();
