@@ -42,8 +42,8 @@ public class AppStart extends AppTestBase {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        int[] tabs = {R.id.tab_0, R.id.tab_1, R.id.tab_2, R.id.tab_3, R.id.tab_0};
-        String[] names = {"home", "favourites", "downloads", "mine", "home-banner"};
+        int[] tabs = {R.id.tab_0, R.id.tab_1, R.id.tab_2, R.id.tab_3};
+        String[] names = {"home", "favourites", "downloads", "mine"};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             waitUntil("background work", new Callable<Boolean>() {

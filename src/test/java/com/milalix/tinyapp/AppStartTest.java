@@ -11,20 +11,27 @@ import com.milalix.tinyapp.activities.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AppStartTest extends AppTestBase {
     @Test
     public void startsToMainScreenAndTabTapSwitchesPage() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the splash is left within its delay and comes back: one switch to the main screen
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        controller.pause().stop().restart().start().resume();
+        SplashActivity splash = controller.get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         int[] tabs = {R.id.tab_0, R.id.tab_1, R.id.tab_2, R.id.tab_3};

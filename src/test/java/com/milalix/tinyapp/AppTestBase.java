@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test gets a fresh API stand-in, reached as the JVM's HTTP proxy, and the host's part of a
- * device: FileDownloader's service bound, MediaPlayer given media infos.
+ * device: FileDownloader's service bound, free storage, MediaPlayer given media infos.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -68,6 +69,8 @@ public abstract class AppTestBase {
         Field disposing = FileDownloadMessageStation.class.getDeclaredField("disposingList");
         disposing.setAccessible(true);
         ((List<?>) disposing.get(FileDownloadMessageStation.getImpl())).clear();
+        // a device has free storage: FileDownloader checks it before a download of known length
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(org.robolectric.shadows.util.DataSource source) {

@@ -164,6 +164,8 @@ public class HomeTabTest extends AppTestBase {
         GridView picks = (GridView) popup.getContentView().findViewById(R.id.gv_module_pick);
         shadowOf(picks).populateItems();
         assertEquals(5, picks.getAdapter().getCount());
+        assertTrue(((ToggleButton) picks.getChildAt(2)).isChecked());
+        assertFalse(((ToggleButton) picks.getChildAt(4)).isChecked());
         click(picks.getChildAt(4));
         assertFalse(popup.isShowing());
         waitRows(list, 6);
@@ -174,10 +176,7 @@ public class HomeTabTest extends AppTestBase {
     @Test
     public void bannerShowsAdvancesAndOpensItsLink() throws Exception {
         startMain();
-        waitRows(homeList(), 20);
-        // the Home tab is selected again, as a user comes back to it
-        selectTab(1);
-        selectTab(0);
+        // the first open asks for the banners itself
         final ViewPager banner = (ViewPager) page(0, R.id.vp_ads);
         final View dots = page(0, R.id.ll_points);
         waitUntil("banners", new Callable<Boolean>() {

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.concurrent.Callable;
 
 import static com.milalix.tinyapp.LoginTest.click;
@@ -49,16 +51,24 @@ public class UserInfoTest extends AppTestBase {
     }
 
     @Test
-    public void pickedBirthdayIsSentAndShown() throws Exception {
-        MainActivity main = loggedInMineTab();
+    public void birthdayOfUserWithoutOneIsPickedSentAndShown() throws Exception {
+        server.addUser("13700000002", "abc123");
+        MainActivity main = LoginTest.openMineTab();
+        logIn(main, "13700000002", "abc123", "登陆成功");
+        waitText(main, R.id.user_birth, "未设置生日");
         click(main, R.id.user_birth);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR), picker.getDatePicker().getYear());
+        assertEquals(today.get(Calendar.MONTH), picker.getDatePicker().getMonth());
+        assertEquals(today.get(Calendar.DAY_OF_MONTH), picker.getDatePicker().getDayOfMonth());
         picker.updateDate(2017, 2, 8);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         waitToast("生日修改成功");
         waitText(main, R.id.user_birth, "2017-3-8");
+        assertEquals(new GregorianCalendar(2017, 2, 8).getTimeInMillis(), server.birthday("13700000002"));
     }
 
     @Test

@@ -48,6 +48,7 @@ import com.umeng.update.UpdateResponse;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import rx.android.app.AppObservable;
@@ -171,26 +172,24 @@ public class MainActivity extends BaseActivity
                     })
                     .setNegativeButton("取消", null).create();
         } else if (id == DIALOG_BIRTH) {
-            // A null result means no picker is shown, and the base class decides the outcome
-            // instead.
+            // With no birthday set yet, the picker opens at today's date.
             int[] dates = AppContext.getInstance().getUserInfo().getBirthStrs();
-            if (dates != null) {
-                dialog = new DatePickerDialog(MainActivity.this,
-                        new DatePickerDialog.OnDateSetListener() {
-                            @Override
-                            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                                AppLog.error("xxxxx", year + "-" + monthOfYear + "-" + dayOfMonth);
-                                // monthOfYear is zero-based, as DatePicker gives it;
-                                // getTimeFromBirth receives it unchanged.
-                                AppContext.getInstance().getUserInfo().setBirthday(AppContext.getInstance().getUserInfo().getTimeFromBirth(year, monthOfYear, dayOfMonth));
-                                EventBus.getDefault().post(new OnBirthPickEvent());
-                            }
-                        }, dates[0], dates[1], dates[2]);
-                ((DatePickerDialog) dialog).getDatePicker().setMaxDate(System.currentTimeMillis());
-
-            } else {
-                dialog = super.onCreateDialog(id);
+            if (dates == null) {
+                Calendar today = Calendar.getInstance();
+                dates = new int[]{today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)};
             }
+            dialog = new DatePickerDialog(MainActivity.this,
+                    new DatePickerDialog.OnDateSetListener() {
+                        @Override
+                        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                            AppLog.error("xxxxx", year + "-" + monthOfYear + "-" + dayOfMonth);
+                            // monthOfYear is zero-based, as DatePicker gives it;
+                            // getTimeFromBirth receives it unchanged.
+                            AppContext.getInstance().getUserInfo().setBirthday(AppContext.getInstance().getUserInfo().getTimeFromBirth(year, monthOfYear, dayOfMonth));
+                            EventBus.getDefault().post(new OnBirthPickEvent());
+                        }
+                    }, dates[0], dates[1], dates[2]);
+            ((DatePickerDialog) dialog).getDatePicker().setMaxDate(System.currentTimeMillis());
         } else {
             dialog = super.onCreateDialog(id);
         }

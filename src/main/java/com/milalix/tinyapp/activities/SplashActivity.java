@@ -114,6 +114,13 @@ public class SplashActivity extends BaseActivity
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // A left splash must not switch later; the next resume schedules the timer again.
+        ivSplash.removeCallbacks(gotoMainPageRunnable);
+    }
+
+    @Override
     public void onClick(View v) {
         gotoMainPage();
         // Records that the welcome guide was shown so it is marked as seen.

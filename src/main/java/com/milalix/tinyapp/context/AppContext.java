@@ -266,6 +266,10 @@ public class AppContext extends Application {
         mCurModuleId = moduleId;
     }
 
+    public int getCurModuleId() {
+        return mCurModuleId;
+    }
+
     /**
      * Index of the checked age button: 0 for all ages, then one per age group.
      */

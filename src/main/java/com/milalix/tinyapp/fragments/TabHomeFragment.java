@@ -171,6 +171,7 @@ public class TabHomeFragment extends Fragment {
             EventBus.getDefault().register(this);
         }
         updateBanner();
+        DataRequestCenter.getInstance().requestingBannerActivities(false);
         requestNewTypes(true);
         return mCoreView;
     }

@@ -33,6 +33,7 @@ public class ModulePickPopupWindow extends PopupWindow {
         // full names here, the grid cells are wide enough
         ModuleAdapter adapter = new ModuleAdapter(context, mPickListener, false);
         adapter.setData(AppContext.getInstance().getResourceModules(dataType));
+        adapter.setSelectModuleId(AppContext.getInstance().getCurModuleId());
         ((GridView) getContentView().findViewById(R.id.gv_module_pick)).setAdapter(adapter);
     }
 
