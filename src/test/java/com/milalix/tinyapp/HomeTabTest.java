@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,14 +21,21 @@ import com.milalix.standin.ApiStandIn;
 import com.milalix.taijiaoyinyue.R;
 import com.milalix.tinyapp.activities.MainActivity;
 import com.milalix.tinyapp.activities.WebViewActivity;
+import com.milalix.tinyapp.fragments.TabHomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static com.milalix.tinyapp.Steps.bannerPolling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,10 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
  * MainActivity's Home tab (page 0) against the API stand-in, as a user drives it.
  */
 public class HomeTabTest extends AppTestBase {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     private void startMain() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     /** A view of the pager's page (0 home, 1 favourites). */
@@ -207,6 +217,16 @@ public class HomeTabTest extends AppTestBase {
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(banner.isShown());
+
+        // leaving the main screen stops the banner and takes every tab off the bus
+        List<Fragment> tabs = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        assertEquals(4, tabs.size());
+        assertTrue(bannerPolling(TabHomeFragment.class));
+        controller.pause().stop().destroy();
+        assertFalse(bannerPolling(TabHomeFragment.class));
+        for (Fragment tab : tabs) {
+            assertFalse(EventBus.getDefault().isRegistered(tab));
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -23,10 +24,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import static com.milalix.tinyapp.Steps.bannerPolling;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +51,14 @@ public class PodcastTest extends AppTestBase {
             }
         });
         return host;
+    }
+
+    /** Takes the screen's fragment away for good, as leaving the screen does; true while the bus still holds it. */
+    private static boolean leftOnBus(FragmentActivity host) {
+        Fragment fragment = host.getSupportFragmentManager().getFragments().get(0);
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return EventBus.getDefault().isRegistered(fragment);
     }
 
     private static int count(View activityView) {
@@ -79,6 +92,11 @@ public class PodcastTest extends AppTestBase {
         Intent search = shadowOf(host).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("mp3", search.getStringExtra("searchType"));
+
+        // the tab taken away stops its banner and leaves the bus
+        assertTrue(bannerPolling(TabPodcastModuleFragment.class));
+        assertFalse(leftOnBus(host));
+        assertFalse(bannerPolling(TabPodcastModuleFragment.class));
     }
 
     @Test
@@ -149,6 +167,7 @@ public class PodcastTest extends AppTestBase {
         ((UltimateRecyclerView) list.findViewById(R.id.music_list)).mRecyclerView.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, list.findViewById(R.id.loading).getVisibility());
+        assertFalse(leftOnBus(list));
     }
 
     @Test

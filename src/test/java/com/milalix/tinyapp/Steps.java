@@ -1,6 +1,7 @@
 package com.milalix.tinyapp;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -108,6 +109,13 @@ class Steps {
                 return text.equals(text(list, id, index));
             }
         });
+    }
+
+    /** Whether the banner handler that the fragment class shares still has work queued. */
+    static boolean bannerPolling(Class<? extends Fragment> cls) throws Exception {
+        Field handler = cls.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        return ((Handler) handler.get(null)).hasMessagesOrCallbacks();
     }
 
     /** The MediaPlayer in the owner's field, null when there is none. */

@@ -1,9 +1,11 @@
 package com.milalix.tinyapp;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.liulishuo.filedownloader.FileDownloader;
@@ -20,9 +22,11 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.milalix.tinyapp.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VideoPlayTest extends AppTestBase {
@@ -53,10 +57,20 @@ public class VideoPlayTest extends AppTestBase {
         ShadowMediaPlayer player = play(list);
         assertEquals(DataSource.toDataSource(mVideo.getUrl()), player.getDataSource());
         assertEquals(State.STARTED, player.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         click(mPlayer.findViewById(R.id.iv_start_pause));
         assertEquals(State.PAUSED, player.getState());
+        int at = player.getCurrentPositionRaw();
+        assertTrue(at >= 2000);
         click(mPlayer.findViewById(R.id.iv_start_pause));
         assertEquals(State.STARTED, player.getState());
+        assertTrue(player.getCurrentPositionRaw() >= at);
+        // the surface goes and comes back (app in the background and back): one player plays
+        SurfaceHolder holder = ((SurfaceView) mPlayer.findViewById(R.id.surfaceview)).getHolder();
+        mPlayer.surfaceDestroyed(holder);
+        mPlayer.surfaceCreated(holder);
+        assertEquals(State.END, player.getState());
+        assertEquals(State.STARTED, player(mPlayer, "mediaPlayer").getState());
 
         tap(list, R.id.bt_download, 0);
         waitText(list, R.id.bt_download, 0, "已下载");

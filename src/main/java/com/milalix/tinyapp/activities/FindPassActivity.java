@@ -54,7 +54,7 @@ public class FindPassActivity extends BaseActivity {
     Subscription mCountdownSubsription;
 
     private static final String REGET_MSGCODE = "%1$s秒后重发";
-    int mCodeRetryCountdown = 59;
+    int mCodeRetryCountdown = 0;
     int mCurrentStep = 0;
     int mValidCode;
     boolean isRequesting = false;
@@ -107,7 +107,7 @@ public class FindPassActivity extends BaseActivity {
         String phone = mPhoneView.getText().toString();
         if (!Tools.isMobileNO(phone)) {
             AlertMessage.show(this, "手机号不符合规则");
-        } else if (mCodeRetryCountdown <= 0 || mCodeRetryCountdown == 59) {
+        } else if (mCodeRetryCountdown <= 0) {
             startNewMsgCounting();
             mValidCode = Tools.generateValidateCode();
             showLoadingDialog();
@@ -181,6 +181,7 @@ public class FindPassActivity extends BaseActivity {
                         public void call(Throwable throwable) {
                             hideLoadingLoading();
                             isRequesting = false;
+                            AlertMessage.show(FindPassActivity.this, "请稍后再试哦");
                         }
                     });
         }
@@ -194,7 +195,7 @@ public class FindPassActivity extends BaseActivity {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 mCodeRetryCountdown = 59;
-                for (int i = 59; i >= 0; --i) {
+                for (int i = 59; i >= 0 && !subscriber.isUnsubscribed(); --i) {
                     subscriber.onNext(i);
                     try {
                         Thread.sleep(TimeUnit.SECONDS.toMillis(1));
@@ -222,6 +223,12 @@ public class FindPassActivity extends BaseActivity {
                                 .show();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountdownSubsription != null) mCountdownSubsription.unsubscribe();
+        super.onDestroy();
     }
 
     private View.OnClickListener mSpecialBackListener = new View.OnClickListener() {

@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
                                     AlertMessage.show(LoginActivity.this, "用户名密码缺一不可");
                                     break;
                                 case SYSERROR:
-                                    AlertMessage.show(LoginActivity.this, "用户不存在");
+                                    AlertMessage.show(LoginActivity.this, "请您稍后再试");
                                     break;
                             }
                             if (!TextUtils.isEmpty(loginResponse.getLoginMessage()))

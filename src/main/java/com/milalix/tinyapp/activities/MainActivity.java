@@ -200,6 +200,7 @@ public class MainActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        UmengUpdateAgent.setUpdateListener(null);
         // Downloads are paused here because the exit dialog warns that unfinished downloads must
         // restart after leaving.
         FileDownloader.getImpl().pauseAll();

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.milalix.taijiaoyinyue.R;
 import com.milalix.tinyapp.download.CustomDaoHelper;
 import com.milalix.tinyapp.models.inner.ResourceModel;
+import com.milalix.tinyapp.widgets.AlertMessage;
 import com.milalix.tinyapp.widgets.CustomToolbar;
 
 import java.util.ArrayList;
@@ -74,12 +75,20 @@ public class VideoPlayActivity extends BaseActivity
 
     @OnClick(R.id.iv_start_pause)
     void startPause() {
+        // there is no player until the surface exists
+        if (mediaPlayer == null) return;
         if (mediaPlayer.isPlaying() && playStatus == PlayStatus.PLAYING) {
             mediaPlayer.pause();
             playStatus = PlayStatus.PAUSE;
             btPlay.setBackgroundResource(R.drawable.player_pause);
         } else {
-            play();
+            // a paused video goes on where it stopped
+            if (playStatus == PlayStatus.PAUSE) {
+                mediaPlayer.start();
+                playStatus = PlayStatus.PLAYING;
+            } else {
+                play();
+            }
             btPlay.setBackgroundResource(R.drawable.player_play);
         }
     }
@@ -95,7 +104,8 @@ public class VideoPlayActivity extends BaseActivity
 
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
-        // A new player is created each time the surface is created.
+        // A new player is created each time the surface is created; surfaceDestroyed releases the
+        // one before.
         mediaPlayer = new MediaPlayer();
         curPos = 0;
         mediaPlayer.seekTo(curPos);
@@ -118,19 +128,26 @@ public class VideoPlayActivity extends BaseActivity
             playStatus = PlayStatus.PLAYING;
         } catch (Exception e) {
             e.printStackTrace();
+            AlertMessage.show(this, "播放失败，请稍后重试");
         }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.release();
         }
-        mediaPlayer.release();
     }
 }

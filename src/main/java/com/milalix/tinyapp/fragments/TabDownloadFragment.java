@@ -152,11 +152,19 @@ public class TabDownloadFragment extends Fragment {
             container.removeView(mCoreView);
         }
 
-        // Registered on every onCreateView; the onEvent handler below receives TaskListChanged
-        // posts.
-        EventBus.getDefault().register(this);
+        // The view is reused, so this method may run more than once per instance; the onEvent
+        // handler below receives TaskListChanged posts until the fragment is destroyed.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return mCoreView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

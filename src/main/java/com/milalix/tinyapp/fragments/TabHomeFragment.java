@@ -176,6 +176,15 @@ public class TabHomeFragment extends Fragment {
         return mCoreView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (mPollingHelper != null) {
+            mPollingHelper.endPolling(mAdBanner);
+        }
+    }
+
     private void addAdHeader() {
         // The banner is inflated against the inner RecyclerView, without attaching, so it gets
         // that parent's layout params before becoming the list header.

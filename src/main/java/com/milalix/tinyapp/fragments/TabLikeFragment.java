@@ -107,6 +107,12 @@ public class TabLikeFragment extends Fragment {
         return mCoreView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * 更新收藏音乐列表
      */

@@ -149,7 +149,10 @@ public class TabMineFragment extends Fragment {
         if (container != null && container.indexOfChild(mCoreView) > -1) {
             container.removeView(mCoreView);
         }
-        EventBus.getDefault().register(this);
+        // the view is reused, so this method may run more than once per instance
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         updateUserView();
         requestUserInfo();
 
@@ -174,6 +177,12 @@ public class TabMineFragment extends Fragment {
 
 
         return mCoreView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick({R.id.user_age_all, R.id.user_age_0, R.id.user_age_1, R.id.user_age_2})

@@ -318,6 +318,12 @@ public class TabPodcastListFragment extends Fragment implements SwipeRefreshLayo
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Dismissing while the fragment detaches may throw; any exception is ignored.

@@ -93,6 +93,15 @@ public class TabPodcastModuleFragment extends Fragment {
         return mCoreView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (mPollingHelper != null) {
+            mPollingHelper.endPolling(mAdBanner);
+        }
+    }
+
     private void init() {
         mToolbar.setTitle("宝宝故事电台");
         mPodPackageAdapter = new PodcastGridAdapter(getContext());

@@ -13,10 +13,6 @@ import com.milalix.taijiaoyinyue.R;
  * Description: 加载更多与不满一页的提示视图持有类
  */
 public class LoadMoreHolder {
-    /**
-     * Never assigned in this class, so hideProgress and showProgress need it set before they are
-     * called.
-     */
     private ProgressBar mProgressView;
     private TextView mHintView;
     private View mCoreView;
@@ -27,6 +23,7 @@ public class LoadMoreHolder {
         mCoreView = LayoutInflater.from(context)
                 .inflate(R.layout.custom_bottom_progressbar, parent, false);
         mHintView = (TextView) mCoreView.findViewById(R.id.tv_loadmore);
+        mProgressView = (ProgressBar) mCoreView.findViewById(R.id.pb_loadmore);
     }
 
     /**
