@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mLoadingDialog.show();
     }
 
-    public void hideLoadingLoading() {
+    public void hideLoadingDialog() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        hideLoadingLoading();
+        hideLoadingDialog();
         super.onDestroy();
     }
 

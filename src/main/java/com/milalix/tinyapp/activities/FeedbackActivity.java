@@ -53,7 +53,7 @@ public class FeedbackActivity extends BaseActivity {
                 .subscribe(new Action1<BaseResponseModel>() {
                     @Override
                     public void call(BaseResponseModel response) {
-                        hideLoadingLoading();
+                        hideLoadingDialog();
                         if (response.getStatus() == 0) {
                             AlertMessage.show(FeedbackActivity.this, "感谢您的反馈");
                             finish();
@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        hideLoadingLoading();
+                        hideLoadingDialog();
                         AlertMessage.show(FeedbackActivity.this, "请检查网络稍后重试");
                     }
                 });

@@ -119,7 +119,7 @@ public class FindPassActivity extends BaseActivity {
                     .subscribe(new Action1<FindPassMsgResponse>() {
                         @Override
                         public void call(FindPassMsgResponse findPassMsgResponse) {
-                            hideLoadingLoading();
+                            hideLoadingDialog();
                             isRequesting = false;
                             if (findPassMsgResponse != null) {
                                 AlertMessage.show(FindPassActivity.this,
@@ -133,7 +133,7 @@ public class FindPassActivity extends BaseActivity {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            hideLoadingLoading();
+                            hideLoadingDialog();
                             isRequesting = false;
                             AlertMessage.show(FindPassActivity.this, "请您稍后再试");
                         }
@@ -165,7 +165,7 @@ public class FindPassActivity extends BaseActivity {
                     .subscribe(new Action1<UpdatePassResponse>() {
                         @Override
                         public void call(UpdatePassResponse userRegistResponse) {
-                            hideLoadingLoading();
+                            hideLoadingDialog();
                             isRequesting = false;
                             if(userRegistResponse!=null){
                                 AlertMessage.show(FindPassActivity.this, userRegistResponse.getStatus().getDesc());
@@ -179,7 +179,7 @@ public class FindPassActivity extends BaseActivity {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            hideLoadingLoading();
+                            hideLoadingDialog();
                             isRequesting = false;
                             AlertMessage.show(FindPassActivity.this, "请稍后再试哦");
                         }

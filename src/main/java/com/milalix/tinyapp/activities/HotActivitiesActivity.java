@@ -57,7 +57,7 @@ public class HotActivitiesActivity extends BaseActivity {
     }
 
     public void onEvent(HotActivitiesChanged event) {
-        hideLoadingLoading();
+        hideLoadingDialog();
         mAdapter.setData(AppContext.getInstance().getHotActivities());
         mAdapter.notifyDataSetChanged();
     }

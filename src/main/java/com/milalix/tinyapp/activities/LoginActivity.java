@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
                     .subscribe(new Action1<LoginResponse>() {
                         @Override
                         public void call(LoginResponse loginResponse) {
-                            hideLoadingLoading();
+                            hideLoadingDialog();
                             LoginResponse.LoginResult loginResult = LoginResponse.LoginResult
                                     .fromCode(Tools.parseInt(loginResponse.getLoginStatus()));
                             switch (loginResult) {
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            hideLoadingLoading();
+                            hideLoadingDialog();
                             isRequesting = false;
                             AlertMessage.show(LoginActivity.this, "请检查网络稍后重试");
                         }

@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity
         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
             @Override
             public void onUpdateReturned(int status, UpdateResponse updateInfo) {
-                hideLoadingLoading();
+                hideLoadingDialog();
                 switch (status) {
                     case 0: //has update
                         UmengUpdateAgent.showUpdateDialog(MainActivity.this, updateInfo);

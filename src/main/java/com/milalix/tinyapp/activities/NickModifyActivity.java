@@ -56,7 +56,7 @@ public class NickModifyActivity extends BaseActivity {
                 .subscribe(new Action1<BaseResponseModel>() {
                     @Override
                     public void call(BaseResponseModel response) {
-                        hideLoadingLoading();
+                        hideLoadingDialog();
                         if (response.getStatus() == 0) {
                             AppContext.getInstance().getUserInfo().setNickName(nick);
                             AppContext.getInstance().saveUserInfo(false);
@@ -70,7 +70,7 @@ public class NickModifyActivity extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        hideLoadingLoading();
+                        hideLoadingDialog();
                         AlertMessage.show(NickModifyActivity.this, "请检查网络稍后重试");
                     }
                 });

@@ -88,7 +88,7 @@ public class RegistActivity extends BaseActivity {
                     .subscribe(new Action1<FindPassMsgResponse>() {
                         @Override
                         public void call(FindPassMsgResponse response) {
-                            hideLoadingLoading();
+                            hideLoadingDialog();
                             if (response != null && response.getValidateStatus() != null) {
                                 AlertMessage.show(RegistActivity.this, response.getValidateStatus().getDesc());
                             } else {
@@ -98,7 +98,7 @@ public class RegistActivity extends BaseActivity {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            hideLoadingLoading();
+                            hideLoadingDialog();
                             AlertMessage.show(RegistActivity.this, "请检查网络稍后重试");
                         }
                     });
@@ -150,7 +150,7 @@ public class RegistActivity extends BaseActivity {
                     .subscribe(new Action1<BaseResponseModel<UserInfo>>() {
                         @Override
                         public void call(BaseResponseModel<UserInfo> response) {
-                            hideLoadingLoading();
+                            hideLoadingDialog();
                             isRequesting = false;
                             AlertMessage.show(RegistActivity.this, response.getMessage());
                             if (response.getStatus() == 0) finish();
@@ -158,7 +158,7 @@ public class RegistActivity extends BaseActivity {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            hideLoadingLoading();
+                            hideLoadingDialog();
                             isRequesting = false;
                             AlertMessage.show(RegistActivity.this, "请检查网络稍后重试");
                         }

@@ -282,14 +282,14 @@ public class SearchActivity extends BaseActivity {
                         mMusicAdapter.setData(mSearchResult);
                         mMusicAdapter.notifyDataSetChanged();
                         isRequesting = false;
-                        hideLoadingLoading();
+                        hideLoadingDialog();
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AlertMessage.show(SearchActivity.this, "请稍后重试");
                         isRequesting = false;
-                        hideLoadingLoading();
+                        hideLoadingDialog();
                     }
                 });
     }

@@ -99,11 +99,11 @@ public class VideoPlayActivity extends BaseActivity
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         // A new player is created each time the surface is created; surfaceDestroyed releases the
         // one before.
         mediaPlayer = new MediaPlayer();
@@ -133,7 +133,7 @@ public class VideoPlayActivity extends BaseActivity
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

@@ -426,8 +426,8 @@ public class TabMineFragment extends Fragment {
                 mGoodsHolder[i].coreView.setVisibility(View.VISIBLE);
                 mGoodsHolder[i].text.setText(goods.getGoodsName());
                 mGoodsHolder[i].coreView.setTag(goods.getGoodsLink());
-                String url2 = "http://www.parenting-portal.example/rest/android/course/getOffLineGoodsImg?id=" + goods.getGoodsPicture();
-                ImageHelper.loadImage(AppContext.getInstance().getAppContext(), url2,
+                String goodsPicUrl = "http://www.parenting-portal.example/rest/android/course/getOffLineGoodsImg?id=" + goods.getGoodsPicture();
+                ImageHelper.loadImage(AppContext.getInstance().getAppContext(), goodsPicUrl,
                         R.drawable.photo_default).into(mGoodsHolder[i].icon);
             }
 

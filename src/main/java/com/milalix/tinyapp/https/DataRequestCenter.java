@@ -42,7 +42,7 @@ public class DataRequestCenter {
     public static final String TYPE_PODCAST = "podcast";
 
     private boolean isRequstingOfflineGoods = false;
-    private boolean isRequstingRecommendGoods = false;
+    private boolean isRequstingRecommendApps = false;
     private boolean isRequstingHotActivities = false;
     private boolean isRequstingMp3ResourceModules = false;
     private boolean isRequstingMp4ResourceModules = false;
@@ -84,7 +84,7 @@ public class DataRequestCenter {
     }
 
     public void requestRecommendApps(boolean forceWeb) {
-        if (forceWeb || (!isRequstingRecommendGoods && (AppContext.getInstance().getRecommendApps() == null || AppContext.getInstance().getRecommendApps().size() == 0))) {
+        if (forceWeb || (!isRequstingRecommendApps && (AppContext.getInstance().getRecommendApps() == null || AppContext.getInstance().getRecommendApps().size() == 0))) {
             // An empty user id is sent when nobody is logged in.
             ApiManager.getInstance().getResourceService().getRecommendApps(AppContext.getInstance().hasUserLogin() ? AppContext.getInstance().getUserInfo().getUserID() : "")
                     .subscribeOn(Schedulers.io())
@@ -92,7 +92,7 @@ public class DataRequestCenter {
                     .subscribe(new Action1<BaseWrapperResponse<RecommendApp>>() {
                         @Override
                         public void call(BaseWrapperResponse<RecommendApp> recommendAppBaseResponseModel) {
-                            isRequstingRecommendGoods = false;
+                            isRequstingRecommendApps = false;
                             if (recommendAppBaseResponseModel != null && recommendAppBaseResponseModel.getData() != null && recommendAppBaseResponseModel.getData().getData() != null) {
                                 AppContext.getInstance().setRecommendApps(recommendAppBaseResponseModel.getData().getData());
                             }
@@ -101,11 +101,11 @@ public class DataRequestCenter {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            isRequstingRecommendGoods = false;
+                            isRequstingRecommendApps = false;
                             EventBus.getDefault().post(new RecommendAppsChanged(Tools.isNetworkAvailable(AppContext.getInstance().getAppContext()) ? DataReqResult.SYS_ERROR : DataReqResult.NET_ERROR));
                         }
                     });
-            isRequstingRecommendGoods = true;
+            isRequstingRecommendApps = true;
         }
     }
 
