@@ -365,13 +365,13 @@ public class MainActivity extends BaseActivity
     public void onPageSelected(int position) {
         // With the literals as written this check is false, so only the else branch runs.
         if ("mp3,mp4".equals("mp3")) {
-            if (position == 0) {
+            if (position == TAB_CORE_VIDEO) {
                 DataRequestCenter.getInstance().requestingBannerActivities(false);
                 DataRequestCenter.getInstance().requestingMp4ModuleList(false);
-            } else if (position == 1) {
+            } else if (position == TAB_CORE_AUDIO) {
                 DataRequestCenter.getInstance().requestingBannerActivities(false);
                 DataRequestCenter.getInstance().requestingMp3ModuleList(false);
-            } else if (position == 4) {
+            } else if (position == TAB_CORE_MINE) {
                 DataRequestCenter.getInstance().requstHotActivities(false);
                 DataRequestCenter.getInstance().requestOfflineGoods(false);
                 DataRequestCenter.getInstance().requestRecommendApps(false);

@@ -166,7 +166,7 @@ public class SearchActivity extends BaseActivity {
         mResultRecycler.setLayoutManager(mLayoutManager);
         // Clearing the swipe layout leaves the list with load-more only and no pull-to-refresh.
         mResultRecycler.mSwipeRefreshLayout = null;
-        mResultRecycler.addItemDecoration(new DividerItemDecoration(this, 1));
+        mResultRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mResultRecycler.enableLoadmore();
         mLoadMoreHolder = new LoadMoreHolder(this, mResultRecycler);
         mMusicAdapter.setCustomLoadMoreView(mLoadMoreHolder.getLoadMoreView());
@@ -222,7 +222,7 @@ public class SearchActivity extends BaseActivity {
         showLoadingDialog();
         // Binding to the activity keeps results from being delivered to a finished activity.
         AppObservable.bindActivity(this, ApiManager.getInstance().getResourceService()
-                .searchResourceList("531,534", key, searchType, PAGE_SIZE, mPageIndex))
+                .searchResourceList(ApiManager.RESOURCE_CATEGORY, key, searchType, PAGE_SIZE, mPageIndex))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<BaseWrapperResponse<ResourceWebType>, List<ResourceModel>>() {

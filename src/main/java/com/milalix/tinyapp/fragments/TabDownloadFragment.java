@@ -120,7 +120,7 @@ public class TabDownloadFragment extends Fragment {
                 mToggleButtons[TAB_DOWNLOADED].setVisibility(View.GONE);
             }
 
-            mDownloadList.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+            mDownloadList.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
         }
 

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.milalix.taijiaoyinyue.R;
+import com.milalix.tinyapp.activities.MainActivity;
 import com.milalix.tinyapp.activities.SearchActivity;
 import com.milalix.tinyapp.adpters.ResourceItemAdapter;
 import com.milalix.tinyapp.context.AppContext;
@@ -123,7 +124,7 @@ public class TabHomeFragment extends Fragment {
             ButterKnife.bind(this, mCoreView);
             mLayoutManager = new ScrollSmoothLineaerLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false, 300);
             mMusicRecyclerView.setLayoutManager(mLayoutManager);
-            mMusicRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+            mMusicRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
             mMusicRecyclerView.enableLoadmore();
             mLoadMoreHolder = new LoadMoreHolder(getActivity(), mMusicRecyclerView);
             mMusicAdapter = new ResourceItemAdapter(getContext());
@@ -189,14 +190,14 @@ public class TabHomeFragment extends Fragment {
         // The banner is inflated against the inner RecyclerView, without attaching, so it gets
         // that parent's layout params before becoming the list header.
         mAdBanner = (BannerWidget) LayoutInflater.from(getContext()).inflate(R.layout.layout_adheader, mMusicRecyclerView.mRecyclerView, false);
-        final RecyclerView.ItemDecoration headersDecor = new StickyRecyclerHeadersDecoration(mMusicAdapter);
+        final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(mMusicAdapter);
         mMusicRecyclerView.addItemDecoration(headersDecor);
         // Sticky header positions are cached by the decoration, so any full data change must
         // invalidate them or stale headers are drawn.
         mMusicAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                ((StickyRecyclerHeadersDecoration) headersDecor).invalidateHeaders();
+                headersDecor.invalidateHeaders();
             }
 
 
@@ -234,7 +235,7 @@ public class TabHomeFragment extends Fragment {
         // page number.
         mCurPageIndex = mMusicList.size();
         AppObservable.bindActivity(getActivity(), ApiManager.getInstance().getResourceService().getResourceList(AppContext.getInstance().hasUserLogin() ? AppContext.getInstance().getUserInfo().getUserID() : "",
-                mModuleID == -1 ? "" : "" + mModuleID, "531,534", AppContext.getInstance().getAgeParams(), dataType,
+                mModuleID == -1 ? "" : "" + mModuleID, ApiManager.RESOURCE_CATEGORY, AppContext.getInstance().getAgeParams(), dataType,
                 PAGE_SIZE, mCurPageIndex)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Func1<BaseWrapperResponse<ResourceWebType>, List<ResourceModel>>() {
             @Override
             public List<ResourceModel> call(BaseWrapperResponse<ResourceWebType> musicWebTypeBaseResponseModel) {
@@ -430,7 +431,7 @@ public class TabHomeFragment extends Fragment {
 
     @OnClick(R.id.bt_view_downloaded)
     void onGotoDownloadTab() {
-        EventBus.getDefault().post(new PendingChangeEvent("mp3,mp4".equals("mp3") ? 3 : 2));
+        EventBus.getDefault().post(new PendingChangeEvent("mp3,mp4".equals("mp3") ? MainActivity.TAB_CORE_DOWNLOAD : MainActivity.TAB_DOWNLOAD));
     }
 
 

@@ -77,7 +77,7 @@ public class TabLikeFragment extends Fragment {
                     LinearLayoutManager.VERTICAL, false, 300);
             mMusicRecyclerView.setLayoutManager(mLayoutManager);
             mMusicRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
-                    1));
+                    LinearLayoutManager.VERTICAL));
             mMusicRecyclerView.enableLoadmore();
             mMusicAdapter = new ResourceItemAdapter(getContext());
             mMusicRecyclerView.setAdapter(mMusicAdapter);
