@@ -164,12 +164,12 @@ public class FindPassActivity extends BaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<UpdatePassResponse>() {
                         @Override
-                        public void call(UpdatePassResponse userRegistResponse) {
+                        public void call(UpdatePassResponse updatePassResponse) {
                             hideLoadingDialog();
                             isRequesting = false;
-                            if(userRegistResponse!=null){
-                                AlertMessage.show(FindPassActivity.this, userRegistResponse.getStatus().getDesc());
-                                if (userRegistResponse.getStatus() == UpdatePassResponse.PassUpdateResult
+                            if(updatePassResponse!=null){
+                                AlertMessage.show(FindPassActivity.this, updatePassResponse.getStatus().getDesc());
+                                if (updatePassResponse.getStatus() == UpdatePassResponse.PassUpdateResult
                                         .SUCCESS)
                                     finish();
                             }else{

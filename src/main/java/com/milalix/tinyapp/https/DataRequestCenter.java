@@ -208,13 +208,13 @@ public class DataRequestCenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<BaseWrapperResponse.DataWrapper<PodcastPackage>>() {
                         @Override
-                        public void call(BaseWrapperResponse.DataWrapper<PodcastPackage> resourceModuleResponse) {
+                        public void call(BaseWrapperResponse.DataWrapper<PodcastPackage> podcastPackageResponse) {
                             isRequestingPodcastResouceModules = false;
                             // The response is unwrapped one level less than the other module
                             // lists, and the podcast packages are converted to ResourceModule
                             // before caching.
-                            if (resourceModuleResponse != null && resourceModuleResponse.getData() != null ) {
-                                AppContext.getInstance().setResourceModules(TYPE_PODCAST, PodcastPackage.toModules(resourceModuleResponse.getData()));
+                            if (podcastPackageResponse != null && podcastPackageResponse.getData() != null ) {
+                                AppContext.getInstance().setResourceModules(TYPE_PODCAST, PodcastPackage.toModules(podcastPackageResponse.getData()));
                             }
                             EventBus.getDefault().post(new ModulesChanged(TYPE_PODCAST, DataReqResult.SUCCESS));
                         }
@@ -242,10 +242,10 @@ public class DataRequestCenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<BaseWrapperResponse<BannerActivityInfo>>() {
                         @Override
-                        public void call(BaseWrapperResponse<BannerActivityInfo> latestActivityInfoResponse) {
+                        public void call(BaseWrapperResponse<BannerActivityInfo> bannerActivityInfoResponse) {
                             isRequstingBannerActivities = false;
-                            if (latestActivityInfoResponse != null && latestActivityInfoResponse.getData() != null && latestActivityInfoResponse.getData().getData() != null) {
-                                AppContext.getInstance().setBannerActivities(latestActivityInfoResponse.getData().getData());
+                            if (bannerActivityInfoResponse != null && bannerActivityInfoResponse.getData() != null && bannerActivityInfoResponse.getData().getData() != null) {
+                                AppContext.getInstance().setBannerActivities(bannerActivityInfoResponse.getData().getData());
                             }
                             EventBus.getDefault().post(new BannerActivitiesChanged(DataReqResult.SUCCESS));
                         }

@@ -29,7 +29,7 @@ public class ImageHelper {
      */
     private static Picasso picasso = null;
     private static LruCache lruCache;
-    private static HashMap map = null;
+    private static HashMap<String, ArrayList<String>> map = null;
 
     /**
      * Not synchronized, so two threads hitting the first call together could each build an
@@ -190,11 +190,11 @@ public class ImageHelper {
      */
     private static ArrayList<String> getCacheKeyPrefixListByTag(String tag) {
         if (map == null) {
-            map = new HashMap();
+            map = new HashMap<>();
         }
         ArrayList<String> cacheKeyPrefixList;
         if (map.containsKey(tag)) {
-            cacheKeyPrefixList = (ArrayList<String>) map.get(tag);
+            cacheKeyPrefixList = map.get(tag);
         } else {
             cacheKeyPrefixList = new ArrayList<String>();
             map.put(tag, cacheKeyPrefixList);
